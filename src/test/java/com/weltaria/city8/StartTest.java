@@ -1,0 +1,34 @@
+package com.weltaria.city8;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.weltaria.city8.guide.GuideActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+public class StartTest extends AppRunner {
+    @Test
+    public void firstStartCopiesDataShowsWhatsNewThenMain() {
+        GuideActivity guide = firstStart();
+        assertEquals(1, GuideActivity.vp.getCurrentItem());
+        assertTrue(new File(SAVE_DIR + "Osaka.sqlite").length() > 0);
+        idleFor(2000);
+        MainActivity main = follow(guide);
+        assertEquals(4, MainActivity.mTabHost.getTabWidget().getTabCount());
+        assertEquals("大阪", MainActivity.tvTitle.getText().toString());
+    }
+
+    @Test
+    public void laterStartShowsSplashTwoSecondsThenMain() {
+        firstStart();
+        GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        idleFor(1900);
+        assertEquals(null, nextScreen(again));
+        idleFor(200);
+        assertEquals(MainActivity.class.getName(), nextScreen(again));
+    }
+}
