@@ -16,7 +16,7 @@ for archive in $T/archives/*; do
 done
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res "${res[@]}" -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
-  --extra-packages "$(IFS=:; echo "${packages[*]}")" -F $T/resources.ap_
+  --extra-packages "$(IFS=:; echo "${packages[*]}")" -F $T/resources.ap_ 2> >(grep -v "libpng warning" >&2)
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets

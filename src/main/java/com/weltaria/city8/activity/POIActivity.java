@@ -196,8 +196,8 @@ public class POIActivity extends BaseActivity implements Runnable {
         l = DbTools.readPOI(d.destinationId);
 
         for (int i = 0; i < l.size(); i++) {
-            double distance = Distance(l.get(i).destinationLatitude, l.get(i).destinationLongitude,
-                    d.destinationLatitude, d.destinationLongitude);
+            double distance = Distance(l.get(i).destinationLongitude, l.get(i).destinationLatitude,
+                    d.destinationLongitude, d.destinationLatitude);
 
             if (distance <= 1000) {
                 l.get(i).distance = distance;

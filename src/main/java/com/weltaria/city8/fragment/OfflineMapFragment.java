@@ -609,6 +609,12 @@ public class OfflineMapFragment extends BaseFragment
                 !(currentLocation.getLatitude() > 35.769856869851864) && !(currentLocation.getLatitude() < 35.558172484618716) &&
         !(currentLocation.getLongitude() < 139.59498661948672) && (currentLocation.getLongitude() > 139.96301893247647))
         return;
+        // The newest fix from locationListener, else the last known one; with neither the map stays.
+        LatLng target = currentLocation != null ? currentLocation
+                : mLocation != null ? new LatLng(mLocation.getLatitude(), mLocation.getLongitude()) : null;
+        if (target != null) {
+            mv.setCenter(target);
+        }
     }
 
     private Location getLocation() {
