@@ -137,8 +137,13 @@ public class POILocationActivity extends BaseActivity {
 				// zoom events from adding it again.
 				if (!isAdd) {
 					isAdd = true;
-					addMarker();
-
+					// The first marker adds a map listener, so it waits until this event is dispatched.
+					offlineMap.post(new Runnable() {
+						@Override
+						public void run() {
+							addMarker();
+						}
+					});
 				} else {
 					// Later zooms at 17.5 or above are pulled back to 16.95. The onZoom fired by
 					// that setZoom sees 16.95, which is below the limit, so it does not repeat.
