@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,10 +106,16 @@ public abstract class AppRunner {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The text of row position of a list, found in the row's view with that id. */
+    /** The text of row position of a list's own adapter (header rows left out), in the row's view with that id. */
     public static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
+        View row = own(list).getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A list's own adapter, without the header rows a pull-to-refresh list adds. */
+    public static ListAdapter own(ListView list) {
+        return list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
     }
 
     public static void writePref(String key, String value) {
