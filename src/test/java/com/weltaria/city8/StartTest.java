@@ -3,10 +3,12 @@ package com.weltaria.city8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.weltaria.city8.activity.POISearchActivity;
 import com.weltaria.city8.guide.GuideActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -20,6 +22,21 @@ public class StartTest extends AppRunner {
         MainActivity main = follow(guide);
         assertEquals(4, MainActivity.mTabHost.getTabWidget().getTabCount());
         assertEquals("大阪", MainActivity.tvTitle.getText().toString());
+    }
+
+    @Test
+    public void titleBarSearchAndTabChosenByAnotherScreen() {
+        firstStart();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity.btnSearch.performClick();
+        assertEquals(POISearchActivity.class.getName(), nextScreen(controller.get()));
+        MainActivity.tab = 1;
+        controller.pause().resume();
+        assertEquals(1, MainActivity.mTabHost.getCurrentTab());
+        assertEquals(-1, MainActivity.tab);
+        waitFor(() -> "实用地图".equals(MainActivity.tvTitle.getText().toString()));
+        controller.pause().resume();
+        assertEquals(1, MainActivity.mTabHost.getCurrentTab());
     }
 
     @Test
