@@ -12,6 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
+import com.weltaria.city8.activity.AddAskActivity;
+import com.weltaria.city8.activity.LoginActivity;
+import com.weltaria.city8.activity.POIActivity;
 import com.weltaria.city8.guide.GuideActivity;
 
 import org.junit.After;
@@ -36,6 +39,11 @@ public abstract class AppRunner {
 
     @Before
     public void startServer() throws Exception {
+        // each test starts as a fresh process would: no screen has set these yet
+        MainActivity.tab = -1;
+        LoginActivity.flag = -1;
+        AddAskActivity.isAddAsk = false;
+        POIActivity.preType = 0;
         server = ApiServer.start(0);
         System.setProperty(HttpUtils.SERVER_PROPERTY, server.baseUrl());
     }

@@ -20,7 +20,6 @@ public class PoiTest extends AppRunner {
     public void data() {
         firstStart();
         DbTools.initDb(null);
-        POIActivity.preType = 0;
     }
 
     private POIActivity open(int type, String id) {

@@ -30,6 +30,7 @@ public class OfflineMapTest extends AppRunner {
     public void openMap() {
         firstStart();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("大阪") != null);
         map = (OfflineMapFragment) main.getSupportFragmentManager().findFragmentByTag("大阪");
         waitFor(() -> map.isInit);
     }
