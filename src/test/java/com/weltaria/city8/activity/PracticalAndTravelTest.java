@@ -134,6 +134,12 @@ public class PracticalAndTravelTest extends AppRunner {
         WebView page = web.findViewById(R.id.moreweb);
         assertEquals("红叶", text(web.findViewById(android.R.id.content), R.id.website_title));
         assertEquals("http://m.travelsite.example/go/hot/fengye.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory("http://m.travelsite.example/go/hot/fengye.html");
+        shadowOf(page).pushEntryToHistory("http://m.travelsite.example/go/hot/next.html");
+        web.findViewById(R.id.btnBack).performClick();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        web.findViewById(R.id.btnForward).performClick();
+        assertEquals(1, shadowOf(page).getGoForwardInvocations());
         web.findViewById(R.id.imgColse).performClick();
         assertTrue(web.isFinishing());
     }
