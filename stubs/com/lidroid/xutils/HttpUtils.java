@@ -44,18 +44,15 @@ public class HttpUtils {
             try {
                 HttpURLConnection connection = (HttpURLConnection) target(url).openConnection();
                 connection.setRequestMethod(method.name());
-                if (params != null) {
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type",
-                            "application/x-www-form-urlencoded; charset=" + params.getCharset());
-                    try (OutputStream out = connection.getOutputStream()) {
-                        out.write(params.getBody().getBytes(params.getCharset()));
-                    }
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type",
+                        "application/x-www-form-urlencoded; charset=" + params.getCharset());
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(params.getBody().getBytes(params.getCharset()));
                 }
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 copy(connection, body, callBack);
-                String charset = params == null ? "UTF-8" : params.getCharset();
-                final ResponseInfo<String> info = new ResponseInfo<String>(body.toString(charset));
+                final ResponseInfo<String> info = new ResponseInfo<String>(body.toString(params.getCharset()));
                 MAIN.post(() -> callBack.onSuccess(info));
             } catch (final IOException e) {
                 MAIN.post(() -> callBack.onFailure(new HttpException(e), e.getMessage()));

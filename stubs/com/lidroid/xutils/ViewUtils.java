@@ -27,9 +27,8 @@ public class ViewUtils {
     }
 
     public static void inject(Object handler, View root) {
-        // listener interface + view id -> interface method name -> handler method
-        Map<String, Map<String, Method>> bindings = new HashMap<String, Map<String, Method>>();
-        Map<String, View> views = new HashMap<String, View>();
+        // view -> listener interface -> interface method name -> handler method
+        Map<View, Map<Class<?>, Map<String, Method>>> bindings = new HashMap<View, Map<Class<?>, Map<String, Method>>>();
         for (Class<?> c = handler.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 ViewInject inject = field.getAnnotation(ViewInject.class);
@@ -44,45 +43,46 @@ public class ViewUtils {
             }
             for (Method method : c.getDeclaredMethods()) {
                 if (method.isAnnotationPresent(OnClick.class)) {
-                    bind(bindings, views, root, method, method.getAnnotation(OnClick.class).value(), View.OnClickListener.class, "onClick");
+                    bind(bindings, root, method, method.getAnnotation(OnClick.class).value(), View.OnClickListener.class, "onClick");
                 }
                 if (method.isAnnotationPresent(OnItemClick.class)) {
-                    bind(bindings, views, root, method, method.getAnnotation(OnItemClick.class).value(), AdapterView.OnItemClickListener.class, "onItemClick");
+                    bind(bindings, root, method, method.getAnnotation(OnItemClick.class).value(), AdapterView.OnItemClickListener.class, "onItemClick");
                 }
                 if (method.isAnnotationPresent(OnScroll.class)) {
-                    bind(bindings, views, root, method, method.getAnnotation(OnScroll.class).value(), AbsListView.OnScrollListener.class, "onScroll");
+                    bind(bindings, root, method, method.getAnnotation(OnScroll.class).value(), AbsListView.OnScrollListener.class, "onScroll");
                 }
                 if (method.isAnnotationPresent(OnScrollStateChanged.class)) {
-                    bind(bindings, views, root, method, method.getAnnotation(OnScrollStateChanged.class).value(), AbsListView.OnScrollListener.class, "onScrollStateChanged");
+                    bind(bindings, root, method, method.getAnnotation(OnScrollStateChanged.class).value(), AbsListView.OnScrollListener.class, "onScrollStateChanged");
                 }
             }
         }
-        for (Map.Entry<String, Map<String, Method>> entry : bindings.entrySet()) {
-            View view = views.get(entry.getKey());
-            String type = entry.getKey().substring(0, entry.getKey().indexOf('#'));
-            try {
-                Class<?> listenerType = Class.forName(type);
-                String setter = "set" + listenerType.getSimpleName().replace("Listener", "") + "Listener";
-                view.getClass().getMethod(setter, listenerType).invoke(view, listener(handler, listenerType, entry.getValue()));
-            } catch (Exception e) {
-                throw new IllegalStateException("cannot bind " + entry.getKey(), e);
+        for (Map.Entry<View, Map<Class<?>, Map<String, Method>>> view : bindings.entrySet()) {
+            for (Map.Entry<Class<?>, Map<String, Method>> type : view.getValue().entrySet()) {
+                String setter = "set" + type.getKey().getSimpleName();
+                try {
+                    view.getKey().getClass().getMethod(setter, type.getKey())
+                            .invoke(view.getKey(), listener(handler, type.getKey(), type.getValue()));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("cannot bind " + setter + " of " + view.getKey(), e);
+                }
             }
         }
     }
 
-    private static void bind(Map<String, Map<String, Method>> bindings, Map<String, View> views, View root,
+    private static void bind(Map<View, Map<Class<?>, Map<String, Method>>> bindings, View root,
                              Method method, int[] ids, Class<?> listenerType, String callback) {
         for (int id : ids) {
             View view = root.findViewById(id);
             if (view == null) {
                 continue;
             }
-            String key = listenerType.getName() + "#" + id;
-            views.put(key, view);
-            if (!bindings.containsKey(key)) {
-                bindings.put(key, new HashMap<String, Method>());
+            if (!bindings.containsKey(view)) {
+                bindings.put(view, new HashMap<Class<?>, Map<String, Method>>());
             }
-            bindings.get(key).put(callback, method);
+            if (!bindings.get(view).containsKey(listenerType)) {
+                bindings.get(view).put(listenerType, new HashMap<String, Method>());
+            }
+            bindings.get(view).get(listenerType).put(callback, method);
         }
     }
 

@@ -14,8 +14,6 @@ import java.util.List;
 public class DownloadManager {
 	public static class DownloadInfo {
 		public String fileName;
-		public String url;
-		public String fileSavePath;
 		public String state = "等待";
 		public long progress;
 		public long fileLength;
@@ -31,9 +29,7 @@ public class DownloadManager {
 	public void addNewDownload(String url, String fileName, String target, boolean autoResume, boolean autoRename,
 							   final RequestCallBack<File> callback) throws DbException {
 		final DownloadInfo info = new DownloadInfo();
-		info.url = url;
 		info.fileName = fileName;
-		info.fileSavePath = target;
 		downloadInfoList.add(info);
 		new HttpUtils().download(url, target, new RequestCallBack<File>() {
 			@Override
