@@ -66,11 +66,13 @@ public class OfflineMapTest extends AppRunner {
         tabs.getTabAt(0).select(); // 全部
         map.setLevel(20f); // beyond 16.9 the level stays
         assertEquals(3, map.level);
-        map.setLevel(16.5f);
-        map.addMarkerByZoomLevel();
+        map.mv.setZoom(16.5f); // the map's zoom event sets the level and the markers
+        waitFor(() -> map.level == 7);
         for (int i = 0; i < 35; i++) {
             assertTrue("list " + i, shown(i));
         }
+        // the last band, scores 0 to 1, shows only at level 7
+        assertEquals("中之岛公园", map.listPoi.get(30).listMarker.get(0).getTitle());
     }
 
     @Test
