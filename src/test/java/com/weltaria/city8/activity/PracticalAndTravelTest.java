@@ -70,9 +70,29 @@ public class PracticalAndTravelTest extends AppRunner {
         PicBrowserActivity.btnCollect.performClick();
         assertEquals("收藏成功", toast());
         assertEquals("JR关西线路图", DbTools.readPracticalMapData(-1).get(0).practicalMapName);
+        assertEquals(R.drawable.favorite2, icon());
+
+        // moving to the next map removes the old page's view, which refreshes the name and icon
+        moveTo(gallery, 2);
+        assertEquals("关西机场交通图", pictures.tvName.getText().toString());
+        assertEquals(R.drawable.favorite1, icon());
+        PicBrowserActivity.btnCollect.performClick();
+        assertEquals(2, DbTools.readPracticalMapData(-1).size());
+        moveTo(gallery, 1);
+        assertEquals("JR关西线路图", pictures.tvName.getText().toString());
+        assertEquals(R.drawable.favorite2, icon());
         PicBrowserActivity.btnCollect.performClick();
         assertEquals("取消收藏", toast());
-        assertEquals(0, DbTools.readPracticalMapData(-1).size());
+        assertEquals("关西机场交通图", DbTools.readPracticalMapData(-1).get(0).practicalMapName);
+    }
+
+    private static int icon() {
+        return shadowOf(PicBrowserActivity.btnCollect.getBackground()).getCreatedFromResId();
+    }
+
+    private static void moveTo(PicGallery gallery, int position) {
+        gallery.setSelection(position);
+        waitFor(() -> !gallery.isLayoutRequested());
     }
 
     @Test
