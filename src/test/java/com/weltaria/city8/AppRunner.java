@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lidroid.xutils.HttpUtils;
 import com.weltaria.city8.activity.AddAskActivity;
 import com.weltaria.city8.activity.LoginActivity;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +82,35 @@ public abstract class AppRunner {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Lets replies that are still on their way arrive, for millis. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The user taps a row on screen, through the list's own touch handling. */
+    public static void tapRow(ListView list, int position) {
+        waitFor(() -> !list.isLayoutRequested()); // the frame that a change asked for comes first
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
+        idleFor(200); // the row shows pressed first
+    }
+
+    /** The user pulls the list down: it shows the refresh and hands the pull to the app's listener. */
+    @SuppressWarnings("unchecked")
+    public static void pull(PullToRefreshBase<ListView> list) {
+        list.setRefreshing();
+        try {
+            Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+            listener.setAccessible(true);
+            ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

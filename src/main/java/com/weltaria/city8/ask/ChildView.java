@@ -1,5 +1,6 @@
 package com.weltaria.city8.ask;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -68,9 +69,14 @@ public class ChildView {
 		viewPager.setLayoutParams(lp);
 		viewPager.setAdapter(new MyPageAdapter());
 
-		// viewPager定时刷新
-		new Timer().schedule(new TimerTask() {
+		// viewPager定时刷新，所在界面销毁后停止
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
+				if (((Activity) mContext).isDestroyed()) {
+					timer.cancel();
+					return;
+				}
 				handler.sendEmptyMessage(1);
 			}
 		}, 0, 3000);

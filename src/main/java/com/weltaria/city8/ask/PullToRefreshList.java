@@ -137,6 +137,7 @@ public class PullToRefreshList {
 				// A refresh restarts paging. getDataTask increments pageIndex before sending, so
 				// the request after a reset asks for page 1.
 				list.clear();
+				mAdapter.notifyDataSetChanged();
 				pageIndex = 0;
 				getDataTask();
 				//更换travel_artical图标
@@ -209,6 +210,7 @@ public class PullToRefreshList {
 							ResponseAsk response= ParseJson.getAskList(responseInfo.result);
 							if(response.asks==null){
 								T.addToast(mContext, "请检查网络是否正常");
+								mPullRefreshListView.onRefreshComplete();
 							}else {
 								// The end-of-list toast appears only when a page comes back empty
 								// and more than 4 questions are already loaded.
@@ -220,8 +222,7 @@ public class PullToRefreshList {
 								list.addAll(response.asks);
 								getNewList(list);
 								mAdapter.notifyDataSetChanged();
-								// The refresh indicator is completed only on this path: success
-								// with a non-null list.
+								// The refresh indicator is completed here and on each failure.
 								mPullRefreshListView.onRefreshComplete();
 								Log.i("Info___", "onSuccess");
 							}
@@ -231,6 +232,9 @@ public class PullToRefreshList {
 						public void onFailure(HttpException error,
 								String msg) {
 							T.addToast(mContext, "请检查网络是否正常");
+							// the failed page is asked for again next time
+							pageIndex--;
+							mPullRefreshListView.onRefreshComplete();
 						}
 					});
 		}

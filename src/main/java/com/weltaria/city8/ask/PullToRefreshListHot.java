@@ -145,6 +145,7 @@ public class PullToRefreshListHot {
                 // Resetting pageIndex to 0 makes the next request ask for page 1, since
                 // getDataTask pre-increments it.
                 list.clear();
+                mAdapter.notifyDataSetChanged();
                 pageIndex = 0;
                 getDataTask();
             }
@@ -216,6 +217,7 @@ public class PullToRefreshListHot {
                             // not be read; nothing is appended.
                             if (response.asks == null) {
                                 T.addToast(mContext, "请检查网络是否正常");
+                                mPullRefreshListView.onRefreshComplete();
                                 return;
                             }
                             // The end-of-list toast appears only when an empty page arrives after
@@ -233,6 +235,9 @@ public class PullToRefreshListHot {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             T.addToast(mContext, "请检查网络是否正常");
+                            // the failed page is asked for again next time
+                            pageIndex--;
+                            mPullRefreshListView.onRefreshComplete();
                         }
                     });
         }

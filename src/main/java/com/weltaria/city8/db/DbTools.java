@@ -96,6 +96,7 @@ public class DbTools {
                 Log.i(TAG, "db.update(p)");
             }
         } catch (DbException e) {
+            Log.i(TAG, "getMessage: " + e.getMessage());
         }
 
     }
@@ -174,7 +175,7 @@ public class DbTools {
 
     /**
      * All three readPOIData overloads that return Destination lists store their result in this
-     * shared field. After a DbException, the previous call's result is returned unchanged.
+     * shared field. After a DbException, it is an empty list.
      */
     public static List<Destination> list;
 
@@ -185,6 +186,7 @@ public class DbTools {
             // scores 3 and 4.
             list = db.findAll(Selector.from(Destination.class).where("destinationTypeId", "=", destinationTypeId).and("destinationScore", ">=", mMinScore).and("destinationScore", "<", mMaxScore));
         } catch (DbException e) {
+            list = new ArrayList<Destination>();
         }
         return list;
     }
@@ -195,6 +197,7 @@ public class DbTools {
             list = db.findAll(Selector.from(Destination.class).where("destinationId", "in", cityId).and("destinationTypeId", "=", destinationTypeId));
 
         } catch (DbException e) {
+            list = new ArrayList<Destination>();
         }
         return list;
     }
@@ -211,6 +214,7 @@ public class DbTools {
             }
 
         } catch (DbException e) {
+            list = new ArrayList<Destination>();
         }
         return list;
     }
@@ -245,7 +249,9 @@ public class DbTools {
                     .from(DestinationType.class)
                     .groupBy("destinationTypeName")
                     .select("destinationTypeName", "count(destinationTypeName) as count"));
-            temp += "group by result:" + gList.get(0).getDataMap() + "\n";
+            if (gList.size() > 0) {
+                temp += "group by result:" + gList.get(0).getDataMap() + "\n";
+            }
         } catch (DbException e) {
         }
         return list;

@@ -59,6 +59,7 @@ public class AskAnswerFragment extends BaseFragment {
 		// so later resumes keep the current list.
 		if (AddAskActivity.isAddAsk) {
 			pullToRefreshList.list.clear();
+			pullToRefreshList.mAdapter.notifyDataSetChanged();
 			pullToRefreshList.pageIndex = 0;
 			pullToRefreshList.getDataTask();
 			AddAskActivity.isAddAsk = false;

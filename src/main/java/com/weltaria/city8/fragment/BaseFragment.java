@@ -71,7 +71,8 @@ public class BaseFragment extends Fragment {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					ResponseAsk responseAsk = ParseJson.getAskList(responseInfo.result);
-					if (responseAsk.asks == null || responseAsk.asks.size() == 0) {
+					// Nothing to mark once the fragment has left its screen.
+					if (responseAsk.asks == null || responseAsk.asks.size() == 0 || getActivity() == null) {
 						return;
 					}
 					maxId = responseAsk.asks.get(0).id;

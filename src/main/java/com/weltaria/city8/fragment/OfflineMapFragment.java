@@ -42,6 +42,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -107,6 +108,14 @@ public class OfflineMapFragment extends BaseFragment
     @Override public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("OfflineMapFragment");
+    }
+
+    @Override public void onDestroy() {
+        super.onDestroy();
+        // Location updates asked for by the locate button stop with the fragment.
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(locationListener);
+        }
     }
 
     @Override public void onDestroyView() {
@@ -233,7 +242,6 @@ public class OfflineMapFragment extends BaseFragment
      */
     public void setLevel(float zoomLevel) {
         // Maps the map's float zoom onto the marker level 1 to 7. For example, 13.5 gives level 3.
-        // A zoom of 16.9 or more leaves level unchanged.
         if (zoomLevel < 12.3) {
             level = 1;
         }
@@ -252,7 +260,7 @@ public class OfflineMapFragment extends BaseFragment
         else if (15.4 <= zoomLevel && zoomLevel < 16.1) {
             level = 6;
         }
-        else if (16.1 <= zoomLevel && zoomLevel < 16.9) {
+        else if (16.1 <= zoomLevel) {
             level = 7;
         }
     }
@@ -731,8 +739,8 @@ public class OfflineMapFragment extends BaseFragment
 
     private void copyFile(String filename) {
         AssetManager assets = getActivity().getAssets();
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = assets.open(filename);
             String newFileName = Constants.saveDir + filename;
@@ -741,6 +749,10 @@ public class OfflineMapFragment extends BaseFragment
         catch (Exception e) {
             // If the asset cannot be opened or the target cannot be created, nothing is copied and
             // no error reaches the caller.
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
             return;
         }
         try {
@@ -756,6 +768,13 @@ public class OfflineMapFragment extends BaseFragment
             out.close();
         }
         catch (Exception e) {
+            // A partly written file is deleted, so the next start copies it again.
+            try {
+                in.close();
+                out.close();
+            } catch (IOException ignored) {
+            }
+            new File(Constants.saveDir + filename).delete();
         }
 
     }

@@ -17,6 +17,7 @@ import com.weltaria.city8.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -110,14 +111,16 @@ public class GuideActivity extends Activity implements Runnable {
 
 	/**
 	 * Streams one asset into saveDir in 1024-byte chunks, overwriting any existing file. mkdir
-	 * creates only the last directory level. Failures are logged and not rethrown.
+	 * creates only the last directory level. Failures are logged and not rethrown; a partly
+	 * written file is deleted, so the next start copies again.
 	 */
 	private void copyFile(String filename) {
 		AssetManager am = this.getAssets();
 		String fileName = "";
 		OutputStream fos = null;
+		InputStream is = null;
 		try {
-			InputStream is = am.open(filename);
+			is = am.open(filename);
 			File directory = new File(Constants.saveDir);
 			if (!directory.exists()) {
 				directory.mkdir();
@@ -133,6 +136,12 @@ public class GuideActivity extends Activity implements Runnable {
 			fos.close();
 		} catch (Exception ee) {
 			Log.e("tag", ee.getMessage());
+			try {
+				if (is != null) is.close();
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+			}
+			new File(fileName).delete();
 		}
 	}
 }

@@ -21,15 +21,18 @@ import com.weltaria.city8.activity.POIActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class OfflineMapTest extends AppRunner {
+    ActivityController<MainActivity> controller;
     MainActivity main;
     OfflineMapFragment map;
 
     @Before
     public void openMap() {
         firstStart();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("大阪") != null);
         map = (OfflineMapFragment) main.getSupportFragmentManager().findFragmentByTag("大阪");
         waitFor(() -> map.isInit);
@@ -64,8 +67,9 @@ public class OfflineMapTest extends AppRunner {
         // 道顿堀 scores 97: band 96-101 of the food lists
         assertEquals("道顿堀", map.listPoi.get(6).listMarker.get(0).getTitle());
         tabs.getTabAt(0).select(); // 全部
-        map.setLevel(20f); // beyond 16.9 the level stays
-        assertEquals(3, map.level);
+        map.setLevel(20f); // from 16.1 up every band shows
+        assertEquals(7, map.level);
+        map.setLevel(13.5f);
         map.mv.setZoom(16.5f); // the map's zoom event sets the level and the markers
         waitFor(() -> map.level == 7);
         for (int i = 0; i < 35; i++) {
@@ -118,5 +122,7 @@ public class OfflineMapTest extends AppRunner {
         map.locate.performClick();
         assertEquals(34.70, map.mv.getCenter().getLatitude(), 0.001);
         assertEquals(135.49, map.mv.getCenter().getLongitude(), 0.001);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getRequestLocationUpdateListeners().isEmpty());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weltaria.city8.AppRunner;
@@ -59,8 +60,7 @@ public class QuestionTabTest extends AppRunner {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void newestAndHotListsWithBannerPagingAndNewMark() throws Exception {
+    public void newestAndHotListsWithBannerPagingAndNewMark() {
         assertEquals(View.INVISIBLE, MainActivity.toolbar.getVisibility());
         waitFor(() -> ask.pullToRefreshList.list.size() == 10 && marked());
         // row 0 of the adapter is the banner, row n the n-th question
@@ -86,12 +86,44 @@ public class QuestionTabTest extends AppRunner {
         controller.pause();
         assertEquals("12", readPref("maxId"));
         controller.resume();
-        // the list's pull-to-refresh hands the pull to the app's listener
-        PullToRefreshListView pull = ask.list.get(0).findViewById(R.id.pull_refresh_list);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        // both lists are pulled
+        PullToRefreshListView newest = ask.list.get(0).findViewById(R.id.pull_refresh_list);
+        PullToRefreshListView hot = ask.list.get(1).findViewById(R.id.pull_refresh_list);
+        pull(newest);
+        pull(hot);
+        waitFor(() -> !marked() && ask.pullToRefreshList.list.size() == 10 && !newest.isRefreshing()
+                && own(list(1)).getCount() == 11 && !hot.isRefreshing());
+    }
+
+    private static void lastRowShown(PullToRefreshListView list) throws Exception {
+        Field listener = PullToRefreshAdapterViewBase.class.getDeclaredField("mOnLastItemVisibleListener");
         listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(pull)).onRefresh(pull);
-        waitFor(() -> !marked() && ask.pullToRefreshList.list.size() == 10);
+        ((PullToRefreshBase.OnLastItemVisibleListener) listener.get(list)).onLastItemVisible();
+    }
+
+    @Test
+    public void failedLoadsEndTheRefreshAndAreAskedForAgain() throws Exception {
+        PullToRefreshListView newest = ask.list.get(0).findViewById(R.id.pull_refresh_list);
+        PullToRefreshListView hot = ask.list.get(1).findViewById(R.id.pull_refresh_list);
+        waitFor(() -> ask.pullToRefreshList.list.size() == 10 && own(list(1)).getCount() == 11);
+        server.stop();
+        lastRowShown(newest);
+        pull(hot);
+        waitFor(() -> ask.pullToRefreshList.pageIndex == 1 && !hot.isRefreshing());
+        assertEquals("请检查网络是否正常", toast());
+        pull(newest);
+        waitFor(() -> !newest.isRefreshing());
+
+        startServer();
+        lastRowShown(newest);
+        lastRowShown(hot);
+        waitFor(() -> ask.pullToRefreshList.list.size() == 10 && own(list(1)).getCount() == 11);
+        lastRowShown(newest);
+        waitFor(() -> ask.pullToRefreshList.list.size() == 12);
+
+        // the screen closes before the new-question check replies
+        controller.pause().resume().pause().stop().destroy();
+        settle(500);
     }
 
     @Test
