@@ -69,6 +69,7 @@ public class AskDetailActivity extends BaseActivity {
 				// Setting 0 makes the next request answer page 1. The question detail is not
 				// fetched again.
 				list.clear();
+				listAdapter.notifyDataSetChanged();
 				pageIndex = 0;
 				getDataTask();
 			}
@@ -93,6 +94,9 @@ public class AskDetailActivity extends BaseActivity {
 		// Resetting to -1 makes the first request page 0, the question detail. Its success then
 		// chains the first answer page.
 		list.clear();
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
+		}
 		pageIndex = -1;
 		getDataTask();
 	};
@@ -138,8 +142,9 @@ public class AskDetailActivity extends BaseActivity {
 		if (!isConnected())
 			return;
 		// The increment comes before the request, so pageIndex names the page being loaded, and
-		// the callbacks branch on it.
+		// the callbacks branch on that page, kept for this request alone.
 		pageIndex++;
+		final int page = pageIndex;
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("qId", "" + qId);
 		params.addBodyParameter("pageIndex", "" + pageIndex);
@@ -156,7 +161,7 @@ public class AskDetailActivity extends BaseActivity {
 
 					@Override
 					public void onStart() {
-						if (pageIndex == 0) {
+						if (page == 0) {
 							addToast("正在加载数据...");
 						}
 					}
@@ -169,7 +174,7 @@ public class AskDetailActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						if (pageIndex == 0) {
+						if (page == 0) {
 							toast.cancel();
 							ResponseAsk rAsk = ParseJson.getAskDetail(
 									false, responseInfo.result);
@@ -185,7 +190,7 @@ public class AskDetailActivity extends BaseActivity {
 						} else {
 							// A new adapter is built on every answer page 1, which means after
 							// each resume or refresh.
-							if (pageIndex == 1) {
+							if (page == 1) {
 								listAdapter = new ListAdapter();
 								listView.setAdapter(listAdapter);
 							}
@@ -209,6 +214,9 @@ public class AskDetailActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						addToast("请检查网络是否正常");
+						// the failed page is asked for again next time
+						pageIndex--;
+						listView.onRefreshComplete();
 					}
 				});
 

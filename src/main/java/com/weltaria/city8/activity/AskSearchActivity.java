@@ -121,6 +121,7 @@ public class AskSearchActivity extends BaseActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				list.clear();
+				listAdapter.notifyDataSetChanged();
 				pageIndex = 0;
 				getDataTask();
 			}
@@ -178,6 +179,7 @@ public class AskSearchActivity extends BaseActivity {
 		map.put("ask_search_key", filterStr);
 		MobclickAgent.onEventValue(this, "search", map, Integer.MAX_VALUE);
 		list.clear();
+		listAdapter.notifyDataSetChanged();
 		pageIndex = 0;
 		getDataTask();
 	}
@@ -186,6 +188,8 @@ public class AskSearchActivity extends BaseActivity {
 		if (!isConnected())
 			return;
 		pageIndex++;
+		// A reply for a keyword that has since changed is dropped.
+		final String keyword = filterStr;
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("appId", "YOUR_APP_ID");
 		params.addBodyParameter("countryId", "10183");
@@ -212,6 +216,8 @@ public class AskSearchActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (!keyword.equals(filterStr))
+					return;
 				toast.cancel();
 				ResponseSearch rAnswer = ParseJson.getSearchList(responseInfo.result);
 				if (rAnswer.askSearch != null) {
@@ -227,13 +233,16 @@ public class AskSearchActivity extends BaseActivity {
 						String lowfilter = filterStr.split(" ")[0];
 						a.keywordsIndex = lowCase.toLowerCase().indexOf(
 								lowfilter.toLowerCase());
+						// A title without the word sorts after every title that has it.
+						if (a.keywordsIndex == -1)
+							a.keywordsIndex = lowCase.length();
 					}
 					// 按关键字在标题中出现的位置排序
 					Collections.sort(l, new Comparator<AskSearch>() {
 						@Override
 						public int compare(AskSearch lhs, AskSearch rhs) {
-							// Subtraction cannot overflow, because both values lie between -1 and
-							// a title length.
+							// Subtraction cannot overflow, because both values lie between 0 and a
+							// title length.
 							return lhs.keywordsIndex - rhs.keywordsIndex;
 						}
 					});
@@ -247,12 +256,18 @@ public class AskSearchActivity extends BaseActivity {
 						as.qTitle = "无相关结果请重新搜索";
 						as.id = 0;
 						list.add(as);
+						listAdapter.notifyDataSetChanged();
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (!keyword.equals(filterStr))
+					return;
+				addToast("网络出现问题");
+				pageIndex--;
+				listView.onRefreshComplete();
 			}
 		});
 

@@ -131,7 +131,9 @@ public class LoginActivity extends BaseActivity {
                         }
 		            }
 		           @Override
-		            public void onFailure(HttpException error, String msg) {}
+		            public void onFailure(HttpException error, String msg) {
+		            	addToast("网络出现问题");
+		            }
 		   });
 	}
 	}

@@ -58,10 +58,10 @@ public class MoreActivity extends BaseActivity {
 			                true, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
 			                false, // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
 			                null);
+			        appInfo.isDownloading = true;
+			        appInfo.apkPath = target;
 			    } catch (DbException e) {
 			    }
-			    appInfo.isDownloading = true;
-			    appInfo.apkPath = target;
 			}
 		replaceActivity(DownloadListActivity.class);
 		}
@@ -103,7 +103,7 @@ public class MoreActivity extends BaseActivity {
 		params.addBodyParameter("packageName", "com");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://go.app.example/api/AutoUpdate", params,
+				"https://go.app.example/api/AutoUpdate", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

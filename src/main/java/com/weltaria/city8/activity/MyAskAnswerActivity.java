@@ -59,6 +59,7 @@ public class MyAskAnswerActivity extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             		list.clear();
+            		listAdapter.notifyDataSetChanged();
             		getDataTask();
             }
 		});
@@ -120,6 +121,7 @@ public class MyAskAnswerActivity extends BaseActivity {
 		if (btnGo.getText().toString().trim().equals("重新加载")){
 			ll.setVisibility(View.INVISIBLE);
 			list.clear();
+			listAdapter.notifyDataSetChanged();
 			getDataTask();
 		} else {
 			if (!isRightBtn) {
@@ -190,6 +192,8 @@ public class MyAskAnswerActivity extends BaseActivity {
 			api = "http://go.app.example/api/queryMyQuestion";
 		
 		params.addBodyParameter("userId", getUserId_2());
+		// A reply for the other tab, after a switch, is dropped.
+		final boolean rightBtn = isRightBtn;
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				api, params,
@@ -206,6 +210,8 @@ public class MyAskAnswerActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (rightBtn != isRightBtn)
+							return;
 						toast.cancel();
 					    ResponseMyAsk rAsk = ParseJson.getMyAskText(responseInfo.result, isRightBtn);
 						if (rAsk.askAnswer == null || rAsk.askAnswer.size() == 0) {
@@ -214,6 +220,7 @@ public class MyAskAnswerActivity extends BaseActivity {
 								MainActivity.tab = 2;
 							} else
 								dialog("您还没回答任何问题哦！！！", "赶快去提问……", "马上前往");
+							listView.onRefreshComplete();
 							return;
 						}
 						ll.setVisibility(View.INVISIBLE);
@@ -224,7 +231,10 @@ public class MyAskAnswerActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (rightBtn != isRightBtn)
+							return;
 						addToast("网络出现问题");
+						listView.onRefreshComplete();
 						ll.setVisibility(View.VISIBLE);
 					}
 				});

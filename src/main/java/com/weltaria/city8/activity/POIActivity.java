@@ -108,6 +108,7 @@ public class POIActivity extends BaseActivity implements Runnable {
         list = DbTools.readPOIData(type, id);
 
         if (list.size() == 0) {
+            d = null;
             tvDescription.setText("          数据库无此数据 " + id);
         } else {
             d = list.get(0);
@@ -162,7 +163,9 @@ public class POIActivity extends BaseActivity implements Runnable {
 
     @OnClick(R.id.btnFavorites)
     public void btnFavorites(View view) {
-        if (d.cityId == -1) {
+        if (d == null) {
+            addToast("数据库无此数据");
+        } else if (d.cityId == -1) {
             btnFavorites.setBackgroundResource(R.drawable.favorite1);
             DbTools.cancelPoiCollect(d.destinationId);
             d.cityId = 0;

@@ -57,6 +57,7 @@ public class POILocationActivity extends BaseActivity {
 	int type;
 
 	boolean isAdd;
+	LocationListener mListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +162,14 @@ public class POILocationActivity extends BaseActivity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mListener != null) {
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mListener);
+		}
+	}
+
 	@OnClick(R.id.btnNavigation)
 	public void btnNavigation(View v) {
 		MobclickAgent.onEvent(this, "navigation");
@@ -230,14 +239,14 @@ public class POILocationActivity extends BaseActivity {
 
 		// Get the location manager
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		if (locationManager.isProviderEnabled("")) {
+		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (location != null) {
 				double lat = location.getLatitude();
 				double lng = location.getLongitude();
 			}
 		} else {
-			LocationListener mListener = new LocationListener() {
+			mListener = new LocationListener() {
 				@Override
 				public void onLocationChanged(Location location) {
 					// Called when a new location is found by the network location provider.

@@ -35,7 +35,7 @@ public class PicBrowserActivity extends BaseActivity implements AdapterView.OnIt
 
 	/**
 	 * The caller sets this before starting. It indexes picBrowsers before the entries without a
-	 * picture are removed in onCreate, so a removal ahead of it shifts which picture opens.
+	 * picture are removed in onCreate, which moves it back past each removal ahead of it.
 	 */
 	public static int currentPic = 0;
 
@@ -79,8 +79,16 @@ public class PicBrowserActivity extends BaseActivity implements AdapterView.OnIt
 			// of two adjacent null entries would be kept.
 			if (picBrowsers.get(i).practicalMapPicURL == null) {
 				picBrowsers.remove(i);
+				if (i < currentPic) {
+					currentPic--;
+				}
 				i--;
 			}
+		}
+		// 没有可显示的图片
+		if (picBrowsers.size() == 0) {
+			finish();
+			return;
 		}
 
 		Point outSize = new Point();
@@ -179,6 +187,15 @@ public class PicBrowserActivity extends BaseActivity implements AdapterView.OnIt
 	@OnClick(R.id.btnBack)
 	public void btnBack(View v) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Lets the finished screen go, unless a newer browser holds the field already.
+		if (btnCollect == findViewById(R.id.btnCollect)) {
+			btnCollect = null;
+		}
 	}
 
 	// 这个类主要是加入双击变大变小的代码

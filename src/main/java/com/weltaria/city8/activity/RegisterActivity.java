@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
 			
 			HttpUtils http = new HttpUtils();
 			
-			http.send(HttpRequest.HttpMethod.POST, "http://go.travelapp.example/api/sendSms", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://go.travelapp.example/api/sendSms", params,
 					new RequestCallBack<String>() {
 	
 						public void onStart() {
@@ -119,7 +119,9 @@ public class RegisterActivity extends BaseActivity {
 								realCode = response + "";
 							}
 						}
-						public void onFailure(HttpException error, String msg) {}
+						public void onFailure(HttpException error, String msg) {
+							addToast("验证码获取失败");
+						}
 					});
 		
 		}
@@ -149,10 +151,12 @@ public class RegisterActivity extends BaseActivity {
 			RequestParams params = new RequestParams("UTF-8");
 			params.addBodyParameter("phoneNumber", phoneNumber);
 			params.addBodyParameter("password", Md5.MD5Encode(pwd));
+			// 服务器核对验证码，确认手机号归属
+			params.addBodyParameter("code", code);
 			
 			HttpUtils http = new HttpUtils();
 
-			http.send(HttpRequest.HttpMethod.POST, "http://go.travelapp.example/api/register", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://go.travelapp.example/api/register", params,
 					new RequestCallBack<String>() {
 
 						public void onStart() {
@@ -196,7 +200,7 @@ public class RegisterActivity extends BaseActivity {
 						}
 
 						public void onFailure(HttpException error, String msg) {
-							
+							addToast("网络出现问题");
 						}
 					});
 		}

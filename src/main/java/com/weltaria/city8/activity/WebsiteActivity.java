@@ -58,6 +58,7 @@ public class WebsiteActivity extends BaseActivity implements View.OnClickListene
 		case UtoVR:
 			url = URL_ABOUT_US;
 			title.setText(TITLE);
+			URL_ABOUT_US = "http://www.travelapp.example";
 			TITLE = "关于我们";
 			break;
 		case UtoVR_SINA:

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.weltaria.city8.AppRunner;
@@ -14,6 +16,8 @@ import com.weltaria.city8.db.DbTools;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class PoiTest extends AppRunner {
     @Before
@@ -91,7 +95,11 @@ public class PoiTest extends AppRunner {
         for (String[] p : places) {
             assertEquals(p[1], Float.parseFloat(p[2]), open(Integer.parseInt(p[0]), p[1]).ratingBar.getRating(), 0);
         }
-        assertTrue(open(1, "999").tvDescription.getText().toString().contains("数据库无此数据 999"));
+        POIActivity missing = open(1, "999");
+        assertTrue(missing.tvDescription.getText().toString().contains("数据库无此数据 999"));
+        missing.btnFavorites.performClick();
+        assertEquals("数据库无此数据", toast());
+        assertEquals(0, DbTools.readPOIData(-1, "").size());
     }
 
     @Test
@@ -108,9 +116,13 @@ public class PoiTest extends AppRunner {
 
     @Test
     public void locationScreenCentresThePlaceAndHandsOnNavigation() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         POIActivity poi = open(1, "472596183");
         poi.btnAddress.performClick();
-        POILocationActivity location = follow(poi);
+        assertEquals(POILocationActivity.class.getName(), nextScreen(poi));
+        ActivityController<POILocationActivity> screen = Robolectric.buildActivity(POILocationActivity.class).setup();
+        POILocationActivity location = screen.get();
         assertEquals("通天阁", location.tvTitle.getText().toString());
         waitFor(() -> location.offlineMap.isLayedOut());
         assertEquals(34.6525, location.offlineMap.getCenter().getLatitude(), 0.001);
@@ -122,5 +134,9 @@ public class PoiTest extends AppRunner {
         Intent intent = shadowOf(location).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.getDataString().endsWith("q=34.6525,135.5063"));
+        // with GPS off it asked the network for fixes, until the screen goes
+        assertEquals(1, shadowOf(manager).getRequestLocationUpdateListeners().size());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getRequestLocationUpdateListeners().isEmpty());
     }
 }

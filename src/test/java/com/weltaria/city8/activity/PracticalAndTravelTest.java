@@ -15,12 +15,17 @@ import com.weltaria.city8.AppRunner;
 import com.weltaria.city8.MainActivity;
 import com.weltaria.city8.R;
 import com.weltaria.city8.db.DbTools;
+import com.weltaria.city8.entities.PracticalMap;
 import com.weltaria.city8.views.MyImageView;
 import com.weltaria.city8.views.PicGallery;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class PracticalAndTravelTest extends AppRunner {
     @Before
@@ -114,12 +119,12 @@ public class PracticalAndTravelTest extends AppRunner {
         assertEquals(1, collect.listView.getAdapter().getCount());
         assertEquals(1, DbTools.readPOIData(-1, "").size());
         assertTrue(!DbTools.readPOIData(-1, "").get(0).destinationName.equals(removed));
-        shadowOf(collect.listView).performItemClick(0);
+        tapRow(collect.listView, 0);
         assertEquals(DbTools.readPOIData(-1, "").get(0).destinationName, ((POIActivity) follow(collect)).tvTitle.getText().toString());
 
         collect.btnPractical.performClick();
         assertEquals("大阪城周边地图", rowText(collect.listView, 0, R.id.tvName));
-        shadowOf(collect.listView).performItemClick(0);
+        tapRow(collect.listView, 0);
         assertEquals("大阪城周边地图", ((PicBrowserActivity) follow(collect)).tvName.getText().toString());
     }
 
@@ -162,5 +167,22 @@ public class PracticalAndTravelTest extends AppRunner {
         assertEquals(1, shadowOf(page).getGoForwardInvocations());
         web.findViewById(R.id.imgColse).performClick();
         assertTrue(web.isFinishing());
+        // the about-us page opens on its own address again
+        WebsiteActivity about = Robolectric.buildActivity(WebsiteActivity.class).setup().get();
+        assertEquals("http://www.travelapp.example", shadowOf((WebView) about.findViewById(R.id.moreweb)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pictureBrowserLeavesOutMapsWithoutAPicture() {
+        PracticalMap none = new PracticalMap();
+        List<PracticalMap> maps = DbTools.readPracticalMapData(1);
+        maps.add(0, none);
+        PicBrowserActivity.picBrowsers = maps;
+        PicBrowserActivity.currentPic = 2; // JR关西线路图 in the list as handed over
+        PicBrowserActivity pictures = Robolectric.buildActivity(PicBrowserActivity.class).setup().get();
+        assertEquals("JR关西线路图", pictures.tvName.getText().toString());
+        PicBrowserActivity.picBrowsers = new ArrayList<>(Arrays.asList(none));
+        PicBrowserActivity.currentPic = 0;
+        assertTrue(Robolectric.buildActivity(PicBrowserActivity.class).setup().get().isFinishing());
     }
 }

@@ -60,6 +60,8 @@ public class QuestionTest extends AppRunner {
         add.btnOK.performClick();
         waitFor(add::isFinishing);
         controller.pause().resume();
+        detail.getDataTask(); // the end of the list shows before the question has come
+        tapRow(answers(detail), 1); // and the question is tapped
         waitFor(() -> detail.tvTitle.getText().toString().equals("2条回答") && detail.list.size() == 2);
         assertEquals("周末人多，建议买快速通关。", rowText(answers(detail), 2, R.id.tvInfo));
     }
@@ -73,11 +75,14 @@ public class QuestionTest extends AppRunner {
     }
 
     @Test
-    public void searchSortsByKeywordPlaceWithPlaceholderAndAskRow() {
+    public void searchSortsByKeywordPlaceWithPlaceholderAndAskRow() throws Exception {
         AskSearchActivity search = Robolectric.buildActivity(AskSearchActivity.class).setup().get();
         ListView list = search.listView.getRefreshableView();
+        search.mClearEditText.setText("大");
         search.mClearEditText.setText("大阪");
         waitFor(() -> search.list.size() == 3);
+        settle(300); // the reply for "大" comes too
+        assertEquals(3, search.list.size());
         assertEquals("大阪周游卡值得买吗？", rowText(list, 0, R.id.tvTitle));
         assertEquals("2个回答", rowText(list, 0, R.id.tvCount));
         assertEquals("第一次去大阪玩几天合适？", rowText(list, 1, R.id.tvTitle));
@@ -101,5 +106,15 @@ public class QuestionTest extends AppRunner {
         writePref("userId", "1");
         search.llAddAsk.performClick();
         assertEquals(AddAskActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+
+        search.mClearEditText.setText("周游卡");
+        waitFor(() -> search.list.size() == 1 && search.list.get(0).id == 1);
+        server.stop();
+        pull(search.listView);
+        waitFor(() -> !search.listView.isRefreshing());
+        assertEquals("网络出现问题", toast());
+        startServer();
+        search.getDataTask(); // the end of the list comes into view
+        waitFor(() -> search.list.size() == 1 && search.list.get(0).id == 1);
     }
 }

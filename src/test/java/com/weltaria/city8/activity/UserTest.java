@@ -139,13 +139,13 @@ public class UserTest extends AppRunner {
         waitFor(() -> mine.list.size() == 5);
         assertEquals("删除成功", toast());
 
-        shadowOf(mine.listView.getRefreshableView()).performItemClick(1);
+        tapRow(mine.listView.getRefreshableView(), 1);
         assertEquals(mine.list.get(0).id, AskDetailActivity.qId);
         mine.btnAnswer.performClick();
         // deleting a question takes its answers with it: answer 2 of question 1 is gone
         waitFor(() -> mine.list.size() == 1);
         assertEquals("建议提前网上买票，快速通关券也要早买。", mine.list.get(0).info);
-        shadowOf(mine.listView.getRefreshableView()).performItemClick(1);
+        tapRow(mine.listView.getRefreshableView(), 1);
         assertEquals("[3]", AnswerDetailActivity.listId.toString());
     }
 
@@ -158,6 +158,12 @@ public class UserTest extends AppRunner {
         empty.btnAnswer.performClick();
         waitFor(() -> "您还没有发表任何见解呢！！！".equals(empty.tv1.getText().toString()));
         assertEquals(2, MainActivity.tab);
+        pull(empty.listView);
+        waitFor(() -> !empty.listView.isRefreshing());
+        server.stop();
+        pull(empty.listView);
+        waitFor(() -> !empty.listView.isRefreshing());
+        assertEquals("网络出现问题", toast());
 
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
