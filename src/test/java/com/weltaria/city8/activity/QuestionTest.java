@@ -60,8 +60,7 @@ public class QuestionTest extends AppRunner {
         add.btnOK.performClick();
         waitFor(add::isFinishing);
         controller.pause().resume();
-        detail.getDataTask(); // the end of the list shows before the question has come
-        tapRow(answers(detail), 1); // and the question is tapped
+        tapRow(answers(detail), 1); // the question is tapped before the reply
         waitFor(() -> detail.tvTitle.getText().toString().equals("2条回答") && detail.list.size() == 2);
         assertEquals("周末人多，建议买快速通关。", rowText(answers(detail), 2, R.id.tvInfo));
     }
