@@ -53,7 +53,7 @@ public class AddAnswerActivity extends BaseActivity {
 		}
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("qId", "" + AskDetailActivity.qId);
-		params.addBodyParameter("userId", getUserId_2());
+		params.addBodyParameter("userId", getLoginUserId());
 		params.addBodyParameter("aInfo", info);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://service.example/api/addAnswer", params,

@@ -58,7 +58,7 @@ public class AddAskActivity extends BaseActivity {
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("appId", "YOUR_APP_ID");
 		params.addBodyParameter("countryId", "10183");
-		params.addBodyParameter("userId", getUserId_2());
+		params.addBodyParameter("userId", getLoginUserId());
 		params.addBodyParameter("qTitle", title);
 		params.addBodyParameter("qInfo", etInfo.getText().toString().trim());
 		HttpUtils http = new HttpUtils();

@@ -113,9 +113,9 @@ public class AskDetailActivity extends BaseActivity {
 	}
 
 	public void isLogin() {
-		String userName = readData("userId");
+		String userId = readData("userId");
 		// 未登录
-		if ("Default".equalsIgnoreCase(userName)) {
+		if ("Default".equalsIgnoreCase(userId)) {
 			LoginActivity.flag = 2;
 			replaceActivity(LoginActivity.class);
 		} else {

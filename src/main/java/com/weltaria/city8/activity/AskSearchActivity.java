@@ -219,23 +219,23 @@ public class AskSearchActivity extends BaseActivity {
 				if (!keyword.equals(filterStr))
 					return;
 				toast.cancel();
-				ResponseSearch rAnswer = ParseJson.getSearchList(responseInfo.result);
-				if (rAnswer.askSearch != null) {
-					if (rAnswer.askSearch.size() == 0 && list.size() > 4)
+				ResponseSearch rSearch = ParseJson.getSearchList(responseInfo.result);
+				if (rSearch.askSearch != null) {
+					if (rSearch.askSearch.size() == 0 && list.size() > 4)
 						addToast("已是最后一个问题");
 					// The cast throws unless ParseJson.getSearchList returns a LinkedList.
-					LinkedList<AskSearch> l = (LinkedList<AskSearch>) rAnswer.askSearch;
+					LinkedList<AskSearch> l = (LinkedList<AskSearch>) rSearch.askSearch;
 					for (int i = 0; i < l.size(); i++) {
 						AskSearch a = l.get(i);
-						String lowCase = a.qTitle;
+						String title = a.qTitle;
 						// Only the first space-separated word is matched. A leading space makes
 						// that word empty, and indexOf of an empty string is 0 for every title.
-						String lowfilter = filterStr.split(" ")[0];
-						a.keywordsIndex = lowCase.toLowerCase().indexOf(
-								lowfilter.toLowerCase());
+						String word = filterStr.split(" ")[0];
+						a.keywordsIndex = title.toLowerCase().indexOf(
+								word.toLowerCase());
 						// A title without the word sorts after every title that has it.
 						if (a.keywordsIndex == -1)
-							a.keywordsIndex = lowCase.length();
+							a.keywordsIndex = title.length();
 					}
 					// 按关键字在标题中出现的位置排序
 					Collections.sort(l, new Comparator<AskSearch>() {

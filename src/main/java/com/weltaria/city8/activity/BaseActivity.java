@@ -76,7 +76,7 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	public String getUserId_2() {
+	public String getLoginUserId() {
 		return readData("userId");
 	}
 

@@ -39,8 +39,8 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	public void isLogin(){
-		String userName = readData("userId");
-      	if(!"Default".equalsIgnoreCase(userName)){
+		String userId = readData("userId");
+      	if(!"Default".equalsIgnoreCase(userId)){
       		addToast("登录成功");
       		finish();
       	}

@@ -191,7 +191,7 @@ public class MyAskAnswerActivity extends BaseActivity {
 		else
 			api = "http://go.app.example/api/queryMyQuestion";
 		
-		params.addBodyParameter("userId", getUserId_2());
+		params.addBodyParameter("userId", getLoginUserId());
 		// A reply for the other tab, after a switch, is dropped.
 		final boolean rightBtn = isRightBtn;
 		HttpUtils http = new HttpUtils();

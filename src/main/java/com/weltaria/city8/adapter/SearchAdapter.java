@@ -76,29 +76,28 @@ public class SearchAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// 设置景点名称
-		String tvIllStr = "";
-		String tvKeyword = "";
-		String tvOtherStr = "";
+		String leftText = "";
+		String keywordText = "";
+		String rightText = "";
 		String name = list.get(position).destinationName;
-		// 类型id为0时只显示tvIllStr，否则高亮显示匹配的关键字
+		// 类型id为0时只显示leftText，否则高亮显示匹配的关键字
 		if (list.get(position).destinationTypeId == 0) {
-			tvIllStr = name;
+			leftText = name;
 		} else {
-			String lowCase = list.get(position).destinationName;
-			String lowfilter = POISearchActivity.filterStr;
+			String filter = POISearchActivity.filterStr;
 			// The name must contain the filter, ignoring case. If it does not, index is -1 and
 			// substring throws. For example, name "West Lake" with filter "lake" gives index 5,
 			// left "West ", keyword "lake", right "".
-			int index = lowCase.toLowerCase().indexOf(lowfilter.toLowerCase());
-			tvIllStr = name.substring(0, index);
+			int index = name.toLowerCase().indexOf(filter.toLowerCase());
+			leftText = name.substring(0, index);
 			// The highlighted part shows the filter's own casing, not the casing in the name.
-			tvKeyword = POISearchActivity.filterStr;
-			tvOtherStr = name.substring(index + POISearchActivity.filterStr.length());
+			keywordText = POISearchActivity.filterStr;
+			rightText = name.substring(index + POISearchActivity.filterStr.length());
 		}
 		viewHolder.ivPoiIcon.setBackgroundDrawable(getDrawable(position));
-		viewHolder.tvLeft.setText(tvIllStr);
-		viewHolder.tvKeywords.setText(tvKeyword);
-		viewHolder.tvRight.setText(tvOtherStr);
+		viewHolder.tvLeft.setText(leftText);
+		viewHolder.tvKeywords.setText(keywordText);
+		viewHolder.tvRight.setText(rightText);
 		return convertView;
 	}
 

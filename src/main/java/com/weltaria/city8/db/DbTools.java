@@ -149,9 +149,9 @@ public class DbTools {
             // Because id is an int, only digits go into the SQL text. The result holds the article
             // names in query order.
             sqlInfo.setSql("select travelArticleName from T_TRAVEL_ARTICLE where travelArticleTypeId = " + id);
-            List<DbModel> list1 = db.findDbModelAll(sqlInfo);
-            for (int i = 0; i < list1.size(); i++) {
-                String ss = list1.get(i).getString("travelArticleName");
+            List<DbModel> models = db.findDbModelAll(sqlInfo);
+            for (int i = 0; i < models.size(); i++) {
+                String ss = models.get(i).getString("travelArticleName");
                 list.add(ss);
             }
 
@@ -165,12 +165,12 @@ public class DbTools {
      * Returns null when no article has that exact name or the query fails.
      */
     public static TravelArtical readTravelArticelData(String name) {
-        TravelArtical listTa = null;
+        TravelArtical article = null;
         try {
-            listTa = db.findFirst(Selector.from(TravelArtical.class).where("travelArticleName", "=", name));
+            article = db.findFirst(Selector.from(TravelArtical.class).where("travelArticleName", "=", name));
         } catch (DbException e) {
         }
-        return listTa;
+        return article;
     }
 
     /**
@@ -180,21 +180,21 @@ public class DbTools {
     public static List<Destination> list;
 
 
-    public static List<Destination> readPOIData(int destinationTypeId, int mMinScore, int mMaxScore) {
+    public static List<Destination> readPOIData(int destinationTypeId, int minScore, int maxScore) {
         try {
             // The score range includes the minimum and excludes the maximum: min 3 and max 5 match
             // scores 3 and 4.
-            list = db.findAll(Selector.from(Destination.class).where("destinationTypeId", "=", destinationTypeId).and("destinationScore", ">=", mMinScore).and("destinationScore", "<", mMaxScore));
+            list = db.findAll(Selector.from(Destination.class).where("destinationTypeId", "=", destinationTypeId).and("destinationScore", ">=", minScore).and("destinationScore", "<", maxScore));
         } catch (DbException e) {
             list = new ArrayList<Destination>();
         }
         return list;
     }
 
-    public static List<Destination> readPOIData(int destinationTypeId, String cityId[]) {
+    public static List<Destination> readPOIData(int destinationTypeId, String destinationIds[]) {
         try {
             // Rows match when destinationId is one of the given strings and the type is equal.
-            list = db.findAll(Selector.from(Destination.class).where("destinationId", "in", cityId).and("destinationTypeId", "=", destinationTypeId));
+            list = db.findAll(Selector.from(Destination.class).where("destinationId", "in", destinationIds).and("destinationTypeId", "=", destinationTypeId));
 
         } catch (DbException e) {
             list = new ArrayList<Destination>();
@@ -203,14 +203,14 @@ public class DbTools {
     }
 
     // A type of -1 selects the collected destinations
-    public static List<Destination> readPOIData(int destinationTypeId, String destinationRegionId) {
+    public static List<Destination> readPOIData(int destinationTypeId, String destinationId) {
         try {
             // With -1, the type value itself is the cityId filter, so this selects the rows
-            // collectPoi marked; destinationRegionId is ignored.
+            // collectPoi marked; destinationId is ignored.
             if (destinationTypeId == -1) {
                 list = db.findAll(Selector.from(Destination.class).where("cityId", "=", destinationTypeId));
             } else {
-                list = db.findAll(Selector.from(Destination.class).where("destinationId", "=", destinationRegionId).and("destinationTypeId", "=", destinationTypeId));
+                list = db.findAll(Selector.from(Destination.class).where("destinationId", "=", destinationId).and("destinationTypeId", "=", destinationTypeId));
             }
 
         } catch (DbException e) {

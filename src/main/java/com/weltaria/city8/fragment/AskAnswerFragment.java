@@ -172,8 +172,8 @@ public class AskAnswerFragment extends BaseFragment {
 	private void initData() {
 		pullToRefreshList = new PullToRefreshList(getActivity());
 		list.add(pullToRefreshList.view);
-		PullToRefreshListHot pullToRefreshListCarGroup = new PullToRefreshListHot(getActivity());
-		list.add(pullToRefreshListCarGroup.view);
+		PullToRefreshListHot pullToRefreshListHot = new PullToRefreshListHot(getActivity());
+		list.add(pullToRefreshListHot.view);
 	}
 
 	class MyPageAdapter extends PagerAdapter {

@@ -146,13 +146,13 @@ public class ParseJson {
 	/**
 	 * Get the ask and answer info for self
 	 * 
-	 * @param str
+	 * @param isAnswer
 	 *            boolean, true to read the answer text, false for the answer count
 	 * @param jsonString
 	 *            String
 	 * @return ResponseMyAsk
 	 */
-	public static ResponseMyAsk getMyAskText(String jsonString, boolean str) {
+	public static ResponseMyAsk getMyAskText(String jsonString, boolean isAnswer) {
 		ResponseMyAsk response = new ResponseMyAsk();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
@@ -169,7 +169,7 @@ public class ParseJson {
 					aa.qTitle = jsonArray.getJSONObject(i).getString("qTitle");
 					// true copies the answer text. false shows the count, e.g. an answerCount of 5
 					// becomes "5个回答".
-					if (str) {
+					if (isAnswer) {
 						aa.info = jsonArray.getJSONObject(i).getString("aInfo");
 					} else {
 						aa.info = jsonArray.getJSONObject(i)
@@ -196,16 +196,16 @@ public class ParseJson {
 			response.msg = jsonObject.getString("msg");
 			// Here "data" is a single object, wrapped into a one-element list.
 			if (jsonObject.length() >= 3) {
-				JSONObject jsonArray = jsonObject.getJSONObject("data");
+				JSONObject data = jsonObject.getJSONObject("data");
 				List<Ask> listAsk = new LinkedList<Ask>();
 				Ask t = new Ask();
-				t.id = jsonArray.getInt("id");
-				t.qTitle = jsonArray.getString("qTitle");
-				t.qInfo = jsonArray.getString("qInfo");
+				t.id = data.getInt("id");
+				t.qTitle = data.getString("qTitle");
+				t.qInfo = data.getString("qInfo");
 
 				// For a newly added ask, answerCount is not read and keeps its default.
 				if (!addAsk) {
-					t.answerCount = jsonArray.getInt("answerCount");
+					t.answerCount = data.getInt("answerCount");
 				}
 				listAsk.add(t);
 				response.asks = listAsk;
@@ -225,12 +225,12 @@ public class ParseJson {
 			response.success = jsonObject.getInt("success");
 			response.msg = jsonObject.getString("msg");
 			if (jsonObject.length() >= 3) {
-				JSONObject jsonArray = jsonObject.getJSONObject("data");
+				JSONObject data = jsonObject.getJSONObject("data");
 				List<Answer> listAnswer = new LinkedList<Answer>();
 				Answer t = new Answer();
-				t.id = jsonArray.getInt("id");
-				t.userName = jsonArray.getString("userName");
-				t.aInfo = jsonArray.getString("aInfo");
+				t.id = data.getInt("id");
+				t.userName = data.getString("userName");
+				t.aInfo = data.getString("aInfo");
 				listAnswer.add(t);
 				response.answer = listAnswer;
 			}
@@ -312,7 +312,7 @@ public class ParseJson {
 		ResponseSearch response = new ResponseSearch();
 		// As in getAskList, askSearch is attached only after every element parses. Parse errors
 		// are logged here.
-		List<AskSearch> listAnswer = new LinkedList<AskSearch>();
+		List<AskSearch> listSearch = new LinkedList<AskSearch>();
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			int success = jsonObject.getInt("success");
@@ -326,9 +326,9 @@ public class ParseJson {
 					t.id = jsonArray.getJSONObject(i).getInt("id");
 					t.qTitle = jsonArray.getJSONObject(i).getString("qTitle");
 					t.answerCount = jsonArray.getJSONObject(i).getInt("answerCount");
-					listAnswer.add(t);
+					listSearch.add(t);
 				}
-				response.askSearch = listAnswer;
+				response.askSearch = listSearch;
 			}
 		} catch (JSONException e) {
 			Log.i("Info___", "e.printStackTrace(): " + e.getMessage());
