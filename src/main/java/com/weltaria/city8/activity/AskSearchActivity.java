@@ -223,8 +223,7 @@ public class AskSearchActivity extends BaseActivity {
 				if (rSearch.askSearch != null) {
 					if (rSearch.askSearch.size() == 0 && list.size() > 4)
 						addToast("已是最后一个问题");
-					// The cast throws unless ParseJson.getSearchList returns a LinkedList.
-					LinkedList<AskSearch> l = (LinkedList<AskSearch>) rSearch.askSearch;
+					List<AskSearch> l = rSearch.askSearch;
 					for (int i = 0; i < l.size(); i++) {
 						AskSearch a = l.get(i);
 						String title = a.qTitle;

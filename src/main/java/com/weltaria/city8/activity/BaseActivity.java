@@ -1,6 +1,7 @@
 package com.weltaria.city8.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.widget.Toast;
@@ -34,12 +35,12 @@ public class BaseActivity extends Activity {
 
 	/** A missing key returns "Default", as in BaseFragment. */
 	public String readData(String key) {
-		settings = getSharedPreferences("city810765", 0);
+		settings = getSharedPreferences("city810765", Context.MODE_PRIVATE);
 		return settings.getString(key, "Default");
 	}
 
 	public void writeData(String key, String value) {
-		settings = getSharedPreferences("city810765", 0);
+		settings = getSharedPreferences("city810765", Context.MODE_PRIVATE);
 		settings.edit().putString(key, value).commit();
 	}
 

@@ -109,7 +109,6 @@ public class MyCollectActivity extends BaseActivity {
     @OnClick(R.id.btnTravel)
     public void btnTravel(View view) {
         btnPractical.setBackgroundColor(Color.TRANSPARENT);
-        btnTravel.setBackgroundColor(Color.BLUE);
         btnTravel.setBackgroundColor(0xff3887be);
         btnPractical.setTextColor(Color.BLACK);
         btnTravel.setTextColor(Color.WHITE);

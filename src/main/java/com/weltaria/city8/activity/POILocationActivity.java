@@ -85,7 +85,7 @@ public class POILocationActivity extends BaseActivity {
 
 		position = new LatLng(POIActivity.d.destinationLatitude, POIActivity.d.destinationLongitude);
 		// type picks the marker icon in addMarker.
-		type = Integer.valueOf(POIActivity.d.destinationTypeId);
+		type = POIActivity.d.destinationTypeId;
 
 		offlineMap.setCenter(position);
 		offlineMap.setZoom(16);

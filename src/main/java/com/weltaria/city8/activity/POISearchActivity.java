@@ -146,11 +146,11 @@ public class POISearchActivity extends BaseActivity {
 		} else {
 			for (int i = 0; i < dbModels.size(); i++) {
 				Search search = new Search();
-				search.destinationId = (String) dbModels.get(i).getDataMap().get("destinationId");
-				search.destinationName = (String) dbModels.get(i).getDataMap().get("destinationName");
+				search.destinationId = dbModels.get(i).getDataMap().get("destinationId");
+				search.destinationName = dbModels.get(i).getDataMap().get("destinationName");
 				// Integer.valueOf throws NumberFormatException if the column does not hold a
 				// decimal integer string.
-				search.destinationTypeId = Integer.valueOf((String) dbModels.get(i).getDataMap().get("destinationTypeId"));
+				search.destinationTypeId = Integer.valueOf(dbModels.get(i).getDataMap().get("destinationTypeId"));
 				// This is where the search text first appears in the name, ignoring case; for
 				// example, "ab" in "Cab" gives 1. A name without the text gets -1.
 				search.keywordsIndex = search.destinationName.toLowerCase().indexOf(filterStr.toLowerCase());

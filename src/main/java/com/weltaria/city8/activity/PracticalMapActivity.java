@@ -21,7 +21,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,9 +57,8 @@ public class PracticalMapActivity extends BaseActivity {
 		tvTitle.setText(practicalMapTypeName);
 		//初始化ListView
 		listAdapter = new ListAdapter();
-		listPm = new ArrayList<PracticalMap>();
-		// This replaces the empty list from the line above. The adapter reads listPm through the
-		// field at call time, so the field must be set before setAdapter.
+		// The adapter reads listPm through the field at call time, so the field must be set
+		// before setAdapter.
 		listPm = DbTools.readPracticalMapData(practicalMapTypeId);
 		lv.setAdapter(listAdapter);
 		listAdapter.notifyDataSetChanged();

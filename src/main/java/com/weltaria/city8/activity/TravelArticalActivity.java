@@ -75,9 +75,7 @@ public class TravelArticalActivity extends BaseActivity {
 								.get(i).html()).toString();
 						
 						if(travel.text.contains("网址：")){
-							String[] str_ = travel.text.split("网址：");
-							String hrel = str_[1];
-							travel.url = hrel;
+							travel.url = travel.text.split("网址：")[1];
 						}
 						
 						list.add(travel);

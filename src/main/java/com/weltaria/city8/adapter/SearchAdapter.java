@@ -107,7 +107,7 @@ public class SearchAdapter extends BaseAdapter {
 	 */
 	private Drawable getDrawable(int position) {
 		Drawable drawable = null;
-		switch (Integer.valueOf(list.get(position).destinationTypeId)) {
+		switch (list.get(position).destinationTypeId) {
 		case 0:
 			drawable = scenic;
 			break;

@@ -87,7 +87,7 @@ public class ChildView {
 	 */
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				// index runs 0, 1, 0, 1…, so autoplay alternates between the first two pages

@@ -225,7 +225,7 @@ public class PullToRefreshListHot {
                             if (response.asks.size() == 0 && list.size() > 4) {
                                 T.addToast(mContext, "已是最后一个问题");
                             }
-                            list.addAll((LinkedList) response.asks);
+                            list.addAll(response.asks);
                             // The new page is appended first, then any duplicates are removed.
                             getNewList(list);
                             mAdapter.notifyDataSetChanged();

@@ -266,9 +266,6 @@ public class DbTools {
         List<DestinationAround> mList = null;
         try {
             mList = db.findAll(Selector.from(DestinationAround.class).where("destinationId", "!=", destinationId));
-            for (int i = 0; i < mList.size(); i++) {
-
-            }
         } catch (DbException e) {
         }
         return mList;

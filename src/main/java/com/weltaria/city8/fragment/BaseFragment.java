@@ -1,5 +1,6 @@
 package com.weltaria.city8.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
@@ -28,13 +29,13 @@ public class BaseFragment extends Fragment {
 	}
 
 	public String readData(String key) {
-		settings = getActivity().getSharedPreferences("city810765", 0);
+		settings = getActivity().getSharedPreferences("city810765", Context.MODE_PRIVATE);
 		// A missing key returns "Default", which callers test for rather than null.
 		return settings.getString(key, "Default");
 	}
 
 	public void writeData(String key, String value) {
-		settings = getActivity().getSharedPreferences("city810765", 0);
+		settings = getActivity().getSharedPreferences("city810765", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		// commit writes synchronously, so the value is stored before this returns.

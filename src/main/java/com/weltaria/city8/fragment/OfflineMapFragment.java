@@ -492,9 +492,8 @@ public class OfflineMapFragment extends BaseFragment
         DbTools.readPOIData(type,  ids.split(","));
 
         for (int i = 0; i < DbTools.list.size(); i++) {
-            LatLng position = new LatLng(
-                    new LatLng(DbTools.list.get(i).destinationLatitude,
-                            DbTools.list.get(i).destinationLongitude));
+            LatLng position = new LatLng(DbTools.list.get(i).destinationLatitude,
+                    DbTools.list.get(i).destinationLongitude);
 
             // The marker's description carries destinationTypeId and destinationId joined by a
             // comma.
@@ -540,9 +539,8 @@ public class OfflineMapFragment extends BaseFragment
         DbTools.readPOIData(type,  score1, score2);
 
         for (int i = 0; i < DbTools.list.size(); i++) {
-            LatLng position = new LatLng(
-                    new LatLng(DbTools.list.get(i).destinationLatitude,
-                            DbTools.list.get(i).destinationLongitude));
+            LatLng position = new LatLng(DbTools.list.get(i).destinationLatitude,
+                    DbTools.list.get(i).destinationLongitude);
 
             Marker mk = new Marker(mv, DbTools.list.get(i).destinationName,
                     DbTools.list.get(i).destinationTypeId + ","
@@ -651,7 +649,7 @@ public class OfflineMapFragment extends BaseFragment
         LocationManager alm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Only the GPS provider is checked. When it is off, a toast is shown and btnLocate stops
         // early.
-        if (!alm .isProviderEnabled(android.location.LocationManager.GPS_PROVIDER )) {
+        if (!alm .isProviderEnabled(LocationManager.GPS_PROVIDER )) {
             Toast.makeText(getActivity(), "开启手机定位服务才能使用该功能" , Toast.LENGTH_SHORT ).show();
             bRet = false;
         }

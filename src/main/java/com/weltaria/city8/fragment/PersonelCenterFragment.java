@@ -3,6 +3,7 @@ package com.weltaria.city8.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +103,7 @@ public class PersonelCenterFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		MainActivity.tvTitle.setText("个人中心");
-		MainActivity.btnSearch.setBackgroundColor(0);
+		MainActivity.btnSearch.setBackgroundColor(Color.TRANSPARENT);
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_personel_center,
 					container, false);

@@ -3,6 +3,7 @@ package com.weltaria.city8.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class PracticalMapFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		MainActivity.tvTitle.setText("实用地图");
-		MainActivity.btnSearch.setBackgroundColor(0);
+		MainActivity.btnSearch.setBackgroundColor(Color.TRANSPARENT);
 		// The adapter is built only with the first view. Its initData fills listPmt, which item
 		// clicks index directly.
 		if (view == null) {
